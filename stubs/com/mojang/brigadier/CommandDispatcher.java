@@ -29,7 +29,9 @@ public class CommandDispatcher<S> {
 		CommandNode<S> node = root;
 		while (reader.canRead()) {
 			int end = input.indexOf(' ', reader.cursor);
-			String word = input.substring(reader.cursor, end < 0 ? input.length() : end);
+			if (end < 0)
+				end = input.length();
+			String word = input.substring(reader.cursor, end);
 			CommandNode<S> next = null;
 			for (CommandNode<S> child : node.getChildren()) {
 				if (next == null && !word.isEmpty() && child.requirement.test(source)
@@ -41,7 +43,7 @@ public class CommandDispatcher<S> {
 			if (next.type != null)
 				context.withArgument(next.getName(), next.type.parse(word));
 			node = next;
-			reader.cursor = end < 0 ? input.length() : end + 1;
+			reader.cursor = end + 1;
 		}
 		return new ParseResults<>(context, reader, node);
 	}
