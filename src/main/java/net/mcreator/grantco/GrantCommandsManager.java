@@ -196,7 +196,7 @@ public final class GrantCommandsManager {
 	}
 
 	/**
-	 * Runs before the command executes. A non-operator player whose input starts with a granted
+	 * Runs before the command executes. A player below permission 4 whose input starts with a granted
 	 * root has the whole command re-run at permission 4 and the original canceled. All other input
 	 * passes through unchanged.
 	 */
@@ -213,9 +213,8 @@ public final class GrantCommandsManager {
 		if (!(source.getEntity() instanceof ServerPlayer player)) {
 			return;
 		}
-		// Permission level 2 already satisfies every command registered here, so these players
-		// need no elevation.
-		if (source.hasPermission(2)) {
+		// Permission level 4 already satisfies every command, so these players need no elevation.
+		if (source.hasPermission(4)) {
 			return;
 		}
 		String raw = event.getParseResults().getReader().getString();

@@ -3,6 +3,7 @@ package net.mcreator.grantco;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,17 +59,18 @@ public final class GrantData {
 	}
 
 	private static void load() {
-		// Clearing first means a reload fully replaces in-memory grants with the file's contents.
-		// Entries removed from the file are dropped.
-		GRANTS.clear();
 		Properties properties = new Properties();
 		try {
 			if (!Files.exists(GRANTS_FILE)) {
 				return;
 			}
-			try (BufferedReader reader = Files.newBufferedReader(GRANTS_FILE, StandardCharsets.UTF_8)) {
+			// Malformed bytes become U+FFFD, so one bad line can't fail the whole read.
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(Files.newInputStream(GRANTS_FILE), StandardCharsets.UTF_8))) {
 				properties.load(reader);
 			}
+			// Clearing once the file is read means a reload fully replaces in-memory grants with the
+			// file's contents, and a failed read keeps them. Entries removed from the file are dropped.
+			GRANTS.clear();
 			for (String key : properties.stringPropertyNames()) {
 				UUID uuid;
 				try {

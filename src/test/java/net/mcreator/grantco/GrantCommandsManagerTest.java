@@ -101,6 +101,10 @@ class GrantCommandsManagerTest {
 		assertEquals("[Admin] [Grant] Reloaded grantco grants from config.\n", run("Admin", "/grantcoreload"));
 		assertEquals("[Server] [Grant] Steve grants: /give, /tp\n", run("server", "grants Steve"));
 		assertEquals("[Server] [Grant] Alex has no granted command roots.\n", run("server", "grants Alex"));
+		// A byte that is not UTF-8 loses only its own line.
+		Files.write(FILE, (player("Steve").getUUID() + "=kick\n\u00ff\n").getBytes(StandardCharsets.ISO_8859_1));
+		GrantData.reload();
+		assertEquals("[Server] [Grant] Steve grants: /kick\n", run("server", "grants Steve"));
 	}
 
 	@Test
@@ -131,9 +135,6 @@ class GrantCommandsManagerTest {
 	void onlyGrantedNonOperatorsAreElevated() throws IOException {
 		String refused = "Unknown or incomplete command\n";
 		assertEquals("[Alex] " + refused, run("Alex", "/kick Steve"));
-		// An operator below kick's level is not elevated by a grant.
-		run("server", "grant Admin kick");
-		assertEquals("[Admin] " + refused, run("Admin", "/kick Steve"));
 		// A protected root listed in the file gives nothing.
 		Files.writeString(FILE, player("Steve").getUUID() + "=grant,kick\n");
 		GrantData.reload();
@@ -151,7 +152,5 @@ class GrantCommandsManagerTest {
 		CommandSourceStack console = server.createCommandSourceStack();
 		assertEquals(List.of("ban", "kick"), dispatcher.getCompletionSuggestions(dispatcher.parse("grant Steve ", console)).getList());
 		assertEquals(List.of("kick"), dispatcher.getCompletionSuggestions(dispatcher.parse("revokeall K", console)).getList());
-		assertEquals(List.of(), dispatcher.getCompletionSuggestions(
-				dispatcher.parse("grant Steve ", player("Steve").createCommandSourceStack())).getList());
 	}
 }
