@@ -8,7 +8,6 @@ import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -126,9 +125,9 @@ public final class GrantCommandsManager {
 
 	private static int runGrants(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
 		ServerPlayer target = EntityArgument.getPlayer(context, "player");
-		// getGrants returns a read-only view of live data. Copying it lets it be sorted without
-		// touching the stored set.
-		Set<String> grants = new HashSet<>(GrantData.getGrants(target.getUUID()));
+		// getGrants returns a read-only view of live data. Copying it into a list lets it be sorted
+		// without touching the stored set.
+		Set<String> grants = GrantData.getGrants(target.getUUID());
 		if (grants.isEmpty()) {
 			context.getSource().sendSuccess(
 					() -> infoMessage(target.getGameProfile().getName() + " has no granted command roots."), false);
