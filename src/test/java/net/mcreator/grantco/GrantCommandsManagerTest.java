@@ -126,8 +126,8 @@ class GrantCommandsManagerTest {
 
 	@Test
 	void grantedRootRunsAtOperatorLevel() {
-		run("server", "grant Steve kick");
-		assertEquals("[Steve] Kicked Alex\n", run("Steve", "/kick Alex"));
+		run("server", "grant Admin kick");
+		assertEquals("[Admin] Kicked Alex\n", run("Admin", "/kick Alex"));
 		assertNull(player("Alex"));
 	}
 
